@@ -162,10 +162,10 @@ public class AztecCode extends Canvas {
   private byte[] message() {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     for (int i = 0; i < code.length(); i++) {
-      if (processTilde && code.startsWith("~d", i) && i + 5 <= code.length()
-          && code.substring(i + 2, i + 5).matches("[0-9]{3}")
-          && Integer.parseInt(code.substring(i + 2, i + 5)) <= 255) {
-        out.write(Integer.parseInt(code.substring(i + 2, i + 5)));
+      String digits = i + 5 <= code.length() ? code.substring(i + 2, i + 5) : "";
+      if (processTilde && code.startsWith("~d", i) && digits.matches("[0-9]{3}")
+          && Integer.parseInt(digits) <= 255) {
+        out.write(Integer.parseInt(digits));
         i += 4;
       }
       else

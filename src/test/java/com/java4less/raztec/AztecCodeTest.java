@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
+
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -88,6 +91,28 @@ class AztecCodeTest {
       fail("data too long for a compact symbol");
     }
     catch (IllegalArgumentException expected) {
+    }
+  }
+
+  /**
+   * Readers correct many misplaced modules, so the layout is held module by module against ZXing's
+   * encoder, which sizes its check words the same way when given the layers: a compact symbol, and
+   * full range ones with two and three reference grid lines a way, of 10 and 12 bit words.
+   */
+  @Test
+  void layoutMatchesTheStandard() throws Exception {
+    int[] configurations = {AztecCode.CONFIGURATION_23X23_COMPACT, AztecCode.CONFIGURATION_71X71,
+        AztecCode.CONFIGURATION_113X113};
+    int[] layers = {-3, 13, 23};
+    for (int i = 0; i < configurations.length; i++) {
+      AztecCode code = code(TEXT);
+      code.setPreferredConfiguration(configurations[i]);
+      boolean[][] m = modules(code);
+      BitMatrix expected = Encoder.encode(TEXT.getBytes("ISO-8859-1"), 23, layers[i]).getMatrix();
+      assertEquals(expected.getWidth(), m.length);
+      for (int y = 0; y < m.length; y++)
+        for (int x = 0; x < m.length; x++)
+          assertEquals(expected.get(x, y), m[y][x], "module " + x + "," + y);
     }
   }
 
