@@ -141,6 +141,8 @@ public class AztecCode extends Canvas {
       return core(new boolean[11][11], true, mode);
     }
     BitArray bits = dataBits();
+    int[] data = null;
+    int stuffedSize = 0;
     for (int c = preferredConfiguration; c <= CONFIGURATION_151X151; c++) {
       boolean compact = c <= CONFIGURATION_27X27_COMPACT && c % 2 == 0;
       int layers = c <= CONFIGURATION_27X27_COMPACT ? c / 2 + 1 : c - 3;
@@ -150,7 +152,11 @@ public class AztecCode extends Canvas {
         continue;
       int wordSize = layers <= 2 ? 6 : layers <= 8 ? 8 : layers <= 22 ? 10 : 12;
       int capacity = ((compact ? 88 : 112) + 16 * layers) * layers;
-      int[] data = stuff(bits, wordSize);
+      // the word size only grows with the configuration: stuff again when it changes
+      if (wordSize != stuffedSize) {
+        data = stuff(bits, wordSize);
+        stuffedSize = wordSize;
+      }
       if (data.length + data.length * errorCorrectionLevel / 100 + 3 <= capacity / wordSize
           && data.length <= (compact ? 64 : 2048))
         return draw(compact, layers, wordSize, data, capacity);
