@@ -287,7 +287,7 @@ public class AztecCodeDemo extends JFrame {
     else
       barcode.setStructuredAppend(false);
     // The parses run in order. The first non-numeric field throws and skips the rest, which keep
-    // their earlier values. The exception is swallowed.
+    // their earlier values. A message tells the user which input was refused.
     try {
       barcode.setModuleSize(Integer.parseInt(txtModuleSize.getText()));
       barcode.setMargin(Integer.parseInt(txtMargin.getText()));
@@ -300,7 +300,9 @@ public class AztecCodeDemo extends JFrame {
         txtRune.setText("-1");
       barcode.setRune(Integer.parseInt(txtRune.getText()));
     }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+        JOptionPane.showMessageDialog(this, "A field holds no whole number; it and the fields after it were not applied.\n"+ex.getMessage());
+      }
     // paintAll draws now; repaint() only queues a paint, so the barcode is also painted directly
     // after setRedraw.
     this.paintAll(this.getGraphics());

@@ -26,6 +26,9 @@ extends HttpServlet {
 	
 	private boolean debug=false;	
 
+	/** Largest WIDTH or HEIGHT that a request may ask for, in pixels. */
+	private static final int MAX_SIZE=4000;
+
     public void init() throws ServletException
     {   
 	}
@@ -35,6 +38,7 @@ extends HttpServlet {
 	
 	public AztecCode getBarcode(HttpServletRequest request) {
 		AztecCode barcode = new AztecCode();
+		debug=false;
 		if (request==null) return barcode;
 		if(request.getParameter("DEBUG")!=null) {
 			if (request.getParameter("DEBUG").toUpperCase().compareTo("ON")==0) debug=true;
@@ -245,6 +249,7 @@ extends HttpServlet {
 					h = new Integer(request.getParameter("HEIGHT")).intValue();
 				}
 			}
+			if (w>MAX_SIZE || h>MAX_SIZE) throw new IllegalArgumentException("Size over "+MAX_SIZE+": "+w+" "+h);
 			BufferedImage qri = new BufferedImage( w,h, BufferedImage.TYPE_INT_RGB  );
 			Graphics2D qrIcon = qri.createGraphics();
 			AztecCode barcode = this.getBarcode(request);
@@ -288,6 +293,8 @@ extends HttpServlet {
 			}
 		} catch(Exception e) {
 		    e.printStackTrace();
+		    // bad parameters are the client's fault, a missing encoder the server's
+		    if (!response.isCommitted()) response.sendError(e instanceof IllegalArgumentException ? HttpServletResponse.SC_BAD_REQUEST : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	

@@ -29,15 +29,20 @@ class RAztecServletTest {
     return request;
   }
 
-  /** Answers a request for DATA in format, checks the headers and returns the body. */
-  private byte[] answer(String format, String type, boolean post) throws Exception {
+  private static HttpServletResponse response(final ByteArrayOutputStream body) throws Exception {
     HttpServletResponse response = mock(HttpServletResponse.class);
-    final ByteArrayOutputStream body = new ByteArrayOutputStream();
     when(response.getOutputStream()).thenReturn(new ServletOutputStream() {
       public void write(int b) { body.write(b); }
       public boolean isReady() { return true; }
       public void setWriteListener(WriteListener listener) { }
     });
+    return response;
+  }
+
+  /** Answers a request for DATA in format, checks the headers and returns the body. */
+  private byte[] answer(String format, String type, boolean post) throws Exception {
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    HttpServletResponse response = response(body);
     HttpServletRequest request = request(new String[] {"DATA", "Servlet 42", "FORMAT", format});
     if (post)
       servlet.doPost(request, response);
@@ -70,6 +75,15 @@ class RAztecServletTest {
   @Test
   void postAnswersAsGet() throws Exception {
     assertEquals("\u0089PNG", start(answer("png", "png", true)));
+  }
+
+  @Test
+  void tooLargeAnImageIsRefused() throws Exception {
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    HttpServletResponse response = response(body);
+    servlet.doGet(request(new String[] {"WIDTH", "4001", "HEIGHT", "4001"}), response);
+    verify(response).sendError(HttpServletResponse.SC_BAD_REQUEST);
+    assertEquals(0, body.size());
   }
 
   @Test
