@@ -21,7 +21,7 @@ public class RAztecServlet
 extends HttpServlet {
 	
 	
-	public static void main(String[] arfs) {		
+	public static void main(String[] args) {		
 	}
 	
 	private boolean debug=false;	
@@ -33,7 +33,7 @@ extends HttpServlet {
     {   
 	}
 	/**
-	* Retrieves AzetcCode  barcode object with parameters passed via HTTP to generate servlet
+	* Retrieves AztecCode  barcode object with parameters passed via HTTP to generate servlet
 	*/ 
 	
 	public AztecCode getBarcode(HttpServletRequest request) {
@@ -250,14 +250,14 @@ extends HttpServlet {
 				}
 			}
 			if (w>MAX_SIZE || h>MAX_SIZE) throw new IllegalArgumentException("Size over "+MAX_SIZE+": "+w+" "+h);
-			BufferedImage qri = new BufferedImage( w,h, BufferedImage.TYPE_INT_RGB  );
-			Graphics2D qrIcon = qri.createGraphics();
+			BufferedImage image = new BufferedImage( w,h, BufferedImage.TYPE_INT_RGB  );
+			Graphics2D graphics = image.createGraphics();
 			AztecCode barcode = this.getBarcode(request);
 		
 			if (debug) System.out.println("Size: "+ w+" "+h);
 
 			barcode.setSize( w, h );
-			barcode.paint( qrIcon );
+			barcode.paint( graphics );
 			// GIF and PNG encoders are loaded dynamically by class name
 			if (format.toLowerCase().compareTo("gif")==0) {
 			   Class cls = Class.forName("Acme.JPM.Encoders.GifEncoder");
@@ -266,7 +266,7 @@ extends HttpServlet {
 			   cs[1] = Class.forName("java.io.OutputStream");
 			   Constructor cons = cls.getConstructor(cs);
 			   Object obs[] = new Object[2];
-			   obs[0] = qri;
+			   obs[0] = image;
 			   obs[1] = out;
 			   Object encoderObj = cons.newInstance(obs);
 			   Class cs1[] = new Class[0];
@@ -280,7 +280,7 @@ extends HttpServlet {
 			   	cs[1] = Class.forName("java.io.OutputStream");
 			   	Constructor cons = cls.getConstructor(cs);
 			   	Object obs[] = new Object[2];
-			   	obs[0] = qri;
+			   	obs[0] = image;
 			   	obs[1] = out;
 			   	Object encoderObj = cons.newInstance(obs);
 			   	Class cs1[] = new Class[0];
@@ -289,7 +289,7 @@ extends HttpServlet {
 			   	meth.invoke(encoderObj,obs1);
 			} else {
 				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder( out );
-		    	encoder.encode( qri );
+		    	encoder.encode( image );
 			}
 		} catch(Exception e) {
 		    e.printStackTrace();
