@@ -331,7 +331,7 @@ public class AztecCodeDemo extends JFrame {
     Graphics g = pj.getGraphics();
     // These are the image's top-left coordinates. On a 612x792 page it starts at x=306, y=264, so
     // its left edge sits on the page's vertical centre line.
-    g.drawImage(im,pj.getPageDimension().width/2,pj.getPageDimension().height/3,(java.awt.image.ImageObserver)null);
+    g.drawImage(im,pj.getPageDimension().width/2,pj.getPageDimension().height/3,null);
 
      // end() sends the page to the printer and releases the job.
      pj.end();

@@ -66,8 +66,7 @@ extends HttpServlet {
 		// Error Correction level
 		parameter = request.getParameter("ERROR_CORRECTION");
 		if(parameter!=null) {
-			int o = Integer.parseInt(parameter);
-			barcode.setErrorCorrectionLevel( o );
+			barcode.setErrorCorrectionLevel( Integer.parseInt(parameter) );
 		}
 
 		// InitReader
@@ -243,10 +242,10 @@ extends HttpServlet {
 			
 			if (request != null) {
 				if(request.getParameter("WIDTH") != null) {
-					w = new Integer(request.getParameter("WIDTH")).intValue();
+					w = Integer.parseInt(request.getParameter("WIDTH"));
 				}
 				if(request.getParameter("HEIGHT") != null) {
-					h = new Integer(request.getParameter("HEIGHT")).intValue();
+					h = Integer.parseInt(request.getParameter("HEIGHT"));
 				}
 			}
 			if (w>MAX_SIZE || h>MAX_SIZE) throw new IllegalArgumentException("Size over "+MAX_SIZE+": "+w+" "+h);
@@ -269,10 +268,8 @@ extends HttpServlet {
 			   obs[0] = image;
 			   obs[1] = out;
 			   Object encoderObj = cons.newInstance(obs);
-			   Class cs1[] = new Class[0];
-			   Method meth = cls.getMethod("encode",cs1);
-			   Object obs1[] = new Object[0];
-			   meth.invoke(encoderObj,obs1);
+			   Method meth = cls.getMethod("encode",new Class[0]);
+			   meth.invoke(encoderObj,new Object[0]);
 			} else if (format.toLowerCase().compareTo("png")==0) {
 				Class cls = Class.forName("com.bigfoot.bugar.image.PNGEncoder");
 				Class cs[] = new Class[2];												// constructor
@@ -283,10 +280,8 @@ extends HttpServlet {
 			   	obs[0] = image;
 			   	obs[1] = out;
 			   	Object encoderObj = cons.newInstance(obs);
-			   	Class cs1[] = new Class[0];
-			   	Method meth = cls.getMethod("encodeImage",cs1);
-			   	Object obs1[] = new Object[0];
-			   	meth.invoke(encoderObj,obs1);
+			   	Method meth = cls.getMethod("encodeImage",new Class[0]);
+			   	meth.invoke(encoderObj,new Object[0]);
 			} else {
 				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder( out );
 		    	encoder.encode( image );
