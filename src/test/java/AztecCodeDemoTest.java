@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.java4less.encoder.ImageEncoder;
+import com.java4less.raztec.AztecCode;
 import com.java4less.raztec.Scan;
 
 import java.io.File;
@@ -33,9 +34,9 @@ class AztecCodeDemoTest {
     assertEquals("This is a aztec code", Scan.read(Scan.paint(demo.barcode)));
 
     demo.txtValue.setText("Apply ~d065");
-    demo.cEncoding.setSelectedIndex(1);
-    demo.cType.setSelectedIndex(2);
-    demo.cFormat.setSelectedIndex(8);
+    demo.cEncoding.setSelectedIndex(AztecCode.ENC_BINARY);
+    demo.cType.setSelectedIndex(AztecCode.CONFIGURATION_FULL);
+    demo.cFormat.setSelectedIndex(AztecCode.CONFIGURATION_37X37);
     demo.txtModuleSize.setText("3");
     demo.txtMargin.setText("20");
     demo.txtRune.setText("");
